@@ -169,8 +169,8 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 			threadChangeTip = new Thread(new Runnable() {
 				public void run() {
 					while (isLoop) {
+						SystemClock.sleep(3000);
 						if(canChangePic){
-							SystemClock.sleep(3000);
 							mHandler.sendEmptyMessage(0);
 						}
 					}

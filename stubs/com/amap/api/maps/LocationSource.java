@@ -1,0 +1,15 @@
+// Stand-in for AMap's com.amap.api.maps.LocationSource (the real AMap SDK cannot run here).
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+	void activate(OnLocationChangedListener listener);
+
+	void deactivate();
+
+	interface OnLocationChangedListener {
+		void onLocationChanged(Location location);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for AMap's com.amap.api.maps.model.BitmapDescriptor (the real AMap SDK cannot run here).
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+	private final Bitmap mBitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		mBitmap = bitmap;
+	}
+
+	public Bitmap getBitmap() {
+		return mBitmap;
+	}
+}
