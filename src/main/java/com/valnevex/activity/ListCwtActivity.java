@@ -54,7 +54,7 @@ public class ListCwtActivity extends FragmentActivity implements
 			if(bundle!=null){
 				poiItem=bundle.getParcelableArrayList("listItems");
 				mListPark=bundle.getParcelableArrayList("myListCwtParking");
-				radiogroup.check(R.id.rbLeftNew);
+				radioButtonCwt.setChecked(true);
 			}
 		}
 		TextView tView = (TextView) findViewById(R.id.title_bar_text);
