@@ -685,7 +685,7 @@ public class TimeUtils {
                     }
                     mDatePickerDialog.dismiss();
                 }
-            }, mYear, mMonth,0, 2);
+            }, mYear, mMonth, mDay, 2);
 
             mDatePickerDialog.setOnDismissListener(mDismissListener);
 
