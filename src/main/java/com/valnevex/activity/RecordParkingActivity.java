@@ -48,7 +48,7 @@ public class RecordParkingActivity extends FragmentActivity implements RadioGrou
 
 		manager = getSupportFragmentManager();
         radiogroup.setOnCheckedChangeListener(this);
-        radiogroup.check(R.id.rbLeftNew);
+        radioButtonGoing.setChecked(true);
 
 
         TextView title=(TextView) findViewById(R.id.title_bar_text);

@@ -111,7 +111,12 @@ public class StopCarCost extends BaseActivity implements View.OnClickListener  {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						getPayData();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								getPayData();
+							}
+						});
 					}
 				}, 60000);
 			}

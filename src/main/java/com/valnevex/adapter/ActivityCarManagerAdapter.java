@@ -192,6 +192,9 @@ public class ActivityCarManagerAdapter extends BaseAdapter {
                     @Override
                     public void proSuccessData(JsonResult jsonResult) {
                         CustomToast.showToast(mContext, jsonResult.getDesc());
+                        if ("0".equals(jsonResult.getCode())) {
+                            listData.remove(pos);
+                        }
                         notifyDataSetChanged();
                         dAlertDialog.dismiss();
                     }

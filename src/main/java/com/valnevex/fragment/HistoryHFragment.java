@@ -123,8 +123,6 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 						List<ParkregMoney> mlist = JsonTools
 								.getListObject(list, ParkregMoney.class);
 						if (mlist != null && mlist.size() > 0) {
-							// On refresh, the old rows are cleared only when the new page has
-							// rows. An empty refresh result leaves the current list on screen.
 							if (isRefresh) {
 								if (mRecordList != null
 										&& mRecordList.size() > 0) {
@@ -137,6 +135,10 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 
 							lvHrecord.stopUpdate();
 						} else {
+							if (isRefresh) {
+								mRecordList.clear();
+							}
+							adapter.notifyDataSetChanged();
 							lvHrecord.stopUpdate();
 						}
 					}
@@ -173,9 +175,8 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 		isRefresh = false;
 		lvHrecord.showFooterView(0);
 		lvHrecord.enableUpdateView(true);
-		// currentPage is incremented before the request. With totalPage 3, requests go out while
-		// currentPage is 1 to 3, so pages 2 to 4 are asked for.
-		if (currentPage <= totalPage) {
+		// currentPage is incremented before the request, so pages 2 to totalPage are asked for.
+		if (currentPage < totalPage) {
 			currentPage++;
 			getHrecordList();
 		} else {

@@ -126,6 +126,10 @@ public class OnGoingFragment extends Fragment implements AdapterView.OnItemClick
 						List<ParkregMoney> list = JsonTools.getListObject(listString,
 								ParkregMoney.class);
 						if (list == null || list.size() <= 0) {
+							if (isRefresh) {
+								mRecordList.clear();
+							}
+							adapter.notifyDataSetChanged();
 							lvHrecord.stopUpdate();
 						} else {
 							if (isRefresh) {
@@ -171,7 +175,7 @@ public class OnGoingFragment extends Fragment implements AdapterView.OnItemClick
 		isRefresh = false;
 		lvHrecord.showFooterView(View.VISIBLE);
 		lvHrecord.enableUpdateView(true);
-		if (currentPage <= totalPage) {
+		if (currentPage < totalPage) {
 			currentPage += 1;
 			getHrecordList();
 		} else {
