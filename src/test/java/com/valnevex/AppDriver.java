@@ -379,6 +379,16 @@ public class AppDriver {
 		((EditText) find(idName)).setText(text);
 	}
 
+	/** A finger taps the view at (x, y) within it, e.g. a marker on the map. */
+	public void touch(String idName, float x, float y) {
+		System.out.println("> 触摸 " + idName + " (" + x + ", " + y + ")");
+		View view = find(idName);
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
 	/** A finger drags the view down from its top and lets go (pull to refresh). */
 	public void pull(String idName) {
 		System.out.println("> 下拉 " + idName);

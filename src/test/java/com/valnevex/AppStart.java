@@ -14,7 +14,7 @@ import telematics.TelematicsServer;
  * device at the demo location (-Dlocation=none: no location). On the first launch it steps through
  * the guide to the main screen as a new user would. Then it runs the steps of -Dsteps, separated by
  * ";", printing what each screen shows and saving a PNG of it under target/screens:
- * click ID [N] | tap TEXT | item ID POSITION | type ID TEXT | pull ID | swipe ID | date Y M D | back |
+ * click ID [N] | tap TEXT | touch ID X Y | item ID POSITION | type ID TEXT | pull ID | swipe ID | date Y M D | back |
  * answer (the camera, gallery or crop app answers) | wait MILLIS |
  * user PHONE PASSWORD | sms ID PHONE (types the code the server sent to PHONE) |
  * gatein PLATE LOT MINUTES_AGO | gateout PLATE | publish VERSION_CODE
@@ -60,6 +60,9 @@ public class AppStart {
 			break;
 		case "type":
 			app.type(word[1], word.length > 2 ? step.substring(6 + word[1].length()) : "");
+			break;
+		case "touch":
+			app.touch(word[1], Float.parseFloat(word[2]), Float.parseFloat(word[3]));
 			break;
 		case "pull":
 			app.pull(word[1]);
