@@ -2,17 +2,11 @@
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-	private AMapLocationMode mLocationMode = AMapLocationMode.Hight_Accuracy;
 	private boolean mOnceLocation = false;
 	private long mInterval = 2000;
 
 	public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-		mLocationMode = mode;
 		return this;
-	}
-
-	public AMapLocationMode getLocationMode() {
-		return mLocationMode;
 	}
 
 	public AMapLocationClientOption setOnceLocation(boolean once) {
@@ -34,6 +28,6 @@ public class AMapLocationClientOption {
 	}
 
 	public enum AMapLocationMode {
-		Battery_Saving, Device_Sensors, Hight_Accuracy
+		Hight_Accuracy
 	}
 }

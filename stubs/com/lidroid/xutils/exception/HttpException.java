@@ -5,19 +5,11 @@ public class HttpException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	// HTTP状态码,没有时为0
-	private int exceptionCode;
-
-	public HttpException(int exceptionCode, String detailMessage) {
+	public HttpException(String detailMessage) {
 		super(detailMessage);
-		this.exceptionCode = exceptionCode;
 	}
 
 	public HttpException(Throwable throwable) {
 		super(throwable);
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

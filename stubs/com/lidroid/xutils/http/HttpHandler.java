@@ -90,7 +90,7 @@ public class HttpHandler<T> implements Runnable {
 			int code = conn.getResponseCode();
 			if (code >= 300) {
 				String statusLine = conn.getHeaderField(0);
-				postFailure(new HttpException(code, statusLine), statusLine);
+				postFailure(new HttpException(statusLine), statusLine);
 				return;
 			}
 			InputStream in = conn.getInputStream();

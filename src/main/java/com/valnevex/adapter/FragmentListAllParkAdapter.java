@@ -29,20 +29,12 @@ public class FragmentListAllParkAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if(listData != null && listData.size() > 0){
-            return listData.size();
-        }else {
-            return 0;
-        }
+        return listData.size();
     }
 
     @Override
     public Object getItem(int position) {
-        if(listData != null && listData.size() > 0){
-            return listData.get(position);
-        }else {
-            return null;
-        }
+        return listData.get(position);
     }
 
     @Override
@@ -66,22 +58,8 @@ public class FragmentListAllParkAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         PoiItem item = listData.get(position);
-        if (item != null) {
-            //停车场名字
-            String parkName = item.getTitle();
-            if (parkName != null && !parkName.equals("")) {
-                holder.tv_stop_park_name.setText(parkName);
-            } else {
-                holder.tv_stop_park_name.setText("");
-            }
-            //位置
-            String address = item.getSnippet();
-            if (address != null && !address.equals("")) {
-                holder.tv_location.setText(address);
-            } else {
-                holder.tv_location.setText("");
-            }
-        }
+        holder.tv_stop_park_name.setText(item.getTitle()); //停车场名字
+        holder.tv_location.setText(item.getSnippet()); //位置
         return convertView;
     }
 

@@ -9,7 +9,6 @@ public final class MarkerOptions {
 	private float mAnchorU = 0.5f;
 	private float mAnchorV = 1.0f;
 	private boolean mVisible = true;
-	private int mPeriod = 20;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -43,7 +42,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions period(int period) {
-		mPeriod = period;
 		return this;
 	}
 
@@ -73,9 +71,5 @@ public final class MarkerOptions {
 
 	public boolean isVisible() {
 		return mVisible;
-	}
-
-	public int getPeriod() {
-		return mPeriod;
 	}
 }

@@ -5,21 +5,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PoiItem implements Parcelable {
-	private final String mPoiId;
 	private final LatLonPoint mLatLonPoint;
 	private final String mTitle;
 	private final String mSnippet;
 	private int mDistance = -1;
 
-	public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-		mPoiId = poiId;
+	public PoiItem(LatLonPoint latLonPoint, String title, String snippet) {
 		mLatLonPoint = latLonPoint;
 		mTitle = title;
 		mSnippet = snippet;
-	}
-
-	public String getPoiId() {
-		return mPoiId;
 	}
 
 	public LatLonPoint getLatLonPoint() {
@@ -50,7 +44,6 @@ public class PoiItem implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(mPoiId);
 		dest.writeParcelable(mLatLonPoint, flags);
 		dest.writeString(mTitle);
 		dest.writeString(mSnippet);
@@ -60,7 +53,7 @@ public class PoiItem implements Parcelable {
 	public static final Parcelable.Creator<PoiItem> CREATOR = new Parcelable.Creator<PoiItem>() {
 		@Override
 		public PoiItem createFromParcel(Parcel source) {
-			PoiItem item = new PoiItem(source.readString(),
+			PoiItem item = new PoiItem(
 					(LatLonPoint) source.readParcelable(LatLonPoint.class.getClassLoader()),
 					source.readString(), source.readString());
 			item.setDistance(source.readInt());

@@ -3,13 +3,4 @@
 package com.amap.api.services.core;
 
 public class SuggestionCity {
-	private final String mCityName;
-
-	public SuggestionCity(String cityName) {
-		mCityName = cityName;
-	}
-
-	public String getCityName() {
-		return mCityName;
-	}
 }

@@ -68,7 +68,7 @@ public class PoiSearch {
 				continue;
 			}
 			LatLonPoint point = new LatLonPoint(poi.optDouble("lat"), poi.optDouble("lng"));
-			PoiItem item = new PoiItem(poi.optString("id"), point, name, poi.optString("address"));
+			PoiItem item = new PoiItem(point, name, poi.optString("address"));
 			if (bound != null) {
 				int distance = (int) Math.round(distance(bound.getCenter(), point));
 				if (distance > bound.getRange()) {
@@ -141,14 +141,6 @@ public class PoiSearch {
 
 		public String getQueryString() {
 			return mQueryString;
-		}
-
-		public String getCategory() {
-			return mCategory;
-		}
-
-		public String getCity() {
-			return mCity;
 		}
 
 		public void setPageSize(int pageSize) {
