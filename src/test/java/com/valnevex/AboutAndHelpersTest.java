@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.garnonix.service.VersionUpdateService;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXApiStub;
@@ -28,6 +31,7 @@ import com.valnevex.utils.AvatarUtils;
 import com.valnevex.utils.TimeUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -90,7 +94,7 @@ public class AboutAndHelpersTest extends AppTest {
 	}
 
 	@Test
-	public void shareGoesToQqAndWeChatWithThePageAndWeiboIsNotReady() {
+	public void shareGoesToQqAndWeChatWithThePageAndWeiboIsNotReady() throws Exception {
 		openAbout();
 		app.click("ll_share");
 		// the dialog is wide enough for its six entries (the theme's minimum width)
@@ -115,6 +119,18 @@ public class AboutAndHelpersTest extends AppTest {
 			assertEquals("http://203.0.113.10:8080/Telematics/cwt_2.apk", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 			assertEquals("未安装微信", lastToast());
 		}
+
+		// About opened again shares through the new screen, not the closed one
+		app.click("ll_back");
+		app.click("ll_about");
+		Object sharesP = field(app.top(), "mSharesP");
+		assertSame(app.top(), field(sharesP, "activity"));
+	}
+
+	private static Object field(Object owner, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** Keeps the text of every notification posted, as a person sees them change in the status bar. */
@@ -174,6 +190,10 @@ public class AboutAndHelpersTest extends AppTest {
 		app.tap("更新");
 		assertEquals("停车助手|下载失败，请Clear并返回重新下载", text(notification()));
 		assertEquals(sent, app.external.size());
+
+		// the system restarts the killed service without an intent
+		VersionUpdateService restarted = Robolectric.buildService(VersionUpdateService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
 	}
 
 	@Test

@@ -66,10 +66,12 @@ public class VersionUpdateService extends Service {
 					startActivity(installApkIntent);
 					// 下载完成之后折叠通知栏
 					collapseStatusBar(VersionUpdateService.this);
+					stopSelf();
 					break;
 				case DOWNLOAD_FAIL:
 					// 下载失败
 					showNotification(getString(R.string.app_name), "下载失败，请Clear并返回重新下载");
+					stopSelf();
 					break;
 				default:
 					stopService(updateIntent);
@@ -95,6 +97,11 @@ public class VersionUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			// 进程被杀后系统重启服务时没有Intent,也就没有下载地址
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		downloadUrl = intent.getStringExtra("url");
 		if (NotNull.isNotNull(downloadUrl))
 			fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length());
@@ -202,7 +209,7 @@ public class VersionUpdateService extends Service {
 				fileOutputStream.write(buffer, 0, readsize);
 				downloadCount += readsize;// 时时获取下载到的大小
 				// 进度为10的整数倍时更新通知
-				int per = downloadCount * 100 / totalSize;
+				int per = totalSize > 0 ? (int) (downloadCount * 100L / totalSize) : -1;// 大小未知时不显示进度
 				if (per % 10 == 0) {
 					updateNotification.setLatestEventInfo(this, "正在下载", per + "%", updatePendingIntent);
 					updateNotificationManager.notify(0, updateNotification);

@@ -41,7 +41,7 @@ public class QQSharesP {
 		qTencent = Tencent.createInstance(qqAppId, context);
 	}
 	public static QQSharesP getInstance(Context context){
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new QQSharesP(context);
 		}
 		return instance;
