@@ -18,8 +18,11 @@ import com.valnevex.activity.ModifyPasswordActivity;
 import com.valnevex.activity.SettingActivity;
 import com.valnevex.activity.UserInfoActivity;
 import com.valnevex.common.DataGolbal;
+import com.valnevex.common.Icont;
 
 import org.junit.Test;
+
+import java.io.File;
 
 import telematics.TelematicsServer;
 
@@ -130,6 +133,10 @@ public class AccountJobsTest extends AppTest {
 		app.click("btnGetCode");
 		app.type("edtVerCode", TelematicsServer.lastSmsCode("13800000001"));
 		app.type("edtPw", "third333");
+		app.type("edtPwTrue", "third334");
+		app.click("btnConfirmNew");
+		assertEquals("两次输入的密码不一样", last());
+		app.type("edtPwTrue", "third333");
 		app.click("btnConfirmNew");
 		assertEquals("修改密码成功", last());
 		assertTrue(app.top() instanceof SettingActivity);
@@ -175,8 +182,16 @@ public class AccountJobsTest extends AppTest {
 		app.answerExternal();
 		assertEquals("com.android.camera.action.CROP", app.external.get(app.external.size() - 1).getAction());
 		app.click("rl_head");
+		File cameraDir = new File(Icont.VALNEVEX_CACHE_DIR + "head/temp/");
+		if (cameraDir.isDirectory()) {
+			for (File file : cameraDir.listFiles()) {
+				file.delete();
+			}
+			cameraDir.delete();
+		}
 		app.tap("拍照");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, app.external.get(app.external.size() - 1).getAction());
+		assertTrue(cameraDir.isDirectory()); // the camera writes its picture there
 		app.answerExternal();
 		app.answerExternal();
 		assertEquals("上传头像成功", last());

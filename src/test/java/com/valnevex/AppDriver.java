@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -14,7 +16,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -76,7 +80,51 @@ public class AppDriver {
 		TelematicsServer.reset();
 		AppDriver driver = new AppDriver();
 		driver.setLocation(LAT, LNG);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		return driver;
+	}
+
+	/**
+	 * The device's media scanner. An app that targets SDK 22 and hands a file to the camera has
+	 * that file scanned first; this one answers with the file's own address.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The device's last known location; null: it has none. */
@@ -229,9 +277,7 @@ public class AppDriver {
 		Bitmap picture = picture();
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
 			Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			File file = new File(output.getPath());
-			file.getParentFile().mkdirs();
-			write(picture, file);
+			write(picture, new File(output.getPath()));
 			data = null;
 		} else if (Intent.ACTION_GET_CONTENT.equals(request.getAction())) {
 			File file = new File(app.getCacheDir(), "gallery.png");

@@ -3,10 +3,13 @@ package com.valnevex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +56,7 @@ public class CarsRecordsFeeTest extends AppTest {
 
 		@Override
 		public void schedule(TimerTask task, long delay) {
+			assertFalse("a cancelled Timer takes no task", cancelled);
 			this.task = task;
 			this.delay = delay;
 		}
@@ -296,6 +300,17 @@ public class CarsRecordsFeeTest extends AppTest {
 		assertTrue(((RadioButton) app.findAll("radio_btn").get(0)).isChecked());
 		assertFalse(((RadioButton) app.findAll("radio_btn").get(1)).isChecked());
 		assertEquals("京A12345", DataGolbal.getUserCarNum());
+		// a refresh changes the list once: drawing the chosen car's row changes nothing more
+		final int[] changes = {0};
+		((ListView) app.find("xlv")).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		app.pull("xlv");
+		app.findAll("radio_btn");
+		assertEquals(1, changes[0]);
 		app.back();
 
 		assertTrue(app.top() instanceof StopCarCost);
@@ -315,6 +330,11 @@ public class CarsRecordsFeeTest extends AppTest {
 		assertEquals("2小时10分钟", app.text("tv_stop_car_cur_time"));
 		assertEquals("18", app.text("tv_total_pay"));
 
+		// pay is tapped while a refresh is on its way
+		Thread refresh = new Thread(timer.task);
+		refresh.start();
+		refresh.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		WXApiStub.lastReq = null;
 		app.click("tv_pay");
 		assertTrue(timer.cancelled);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -14,6 +15,8 @@ import com.valnevex.activity.MainActivity;
 import com.valnevex.activity.SplashViewPageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launcher, the guide and the three tabs of the main screen. */
 public class LaunchTest extends AppTest {
@@ -67,5 +70,14 @@ public class LaunchTest extends AppTest {
 		app.click("maintab_layout_menu");
 		assertEquals(1, app.findAll("map").size());
 		assertTrue(app.findAll("gv_my").isEmpty());
+	}
+
+	@Test
+	public void theMainScreenRecreatedShowsOneHomeTab() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.recreate();
+		app.settle();
+		assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.maintab_layout_container)).getChildCount());
+		main.pause().stop().destroy();
 	}
 }

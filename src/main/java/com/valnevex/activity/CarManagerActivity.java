@@ -176,9 +176,13 @@ public class CarManagerActivity extends BaseActivity implements View.OnClickList
 							adapter.notifyDataSetChanged();
 							mXListView.stopUpdate();
 						}else{
+							mListTruck.clear();
+							adapter.notifyDataSetChanged();
 							mXListView.stopUpdate();
 						}
 					}else{
+						mListTruck.clear();
+						adapter.notifyDataSetChanged();
 						mXListView.stopUpdate();
 					}
 					

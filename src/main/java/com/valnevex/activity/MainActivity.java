@@ -37,7 +37,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @SuppressLint("ResourceAsColor")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 不恢复系统保存的Fragment:initView每次都重新添加首页,恢复的会叠在它上面
+        super.onCreate(null);
 
         setContentView(R.layout.activity_main);
 

@@ -116,7 +116,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 pw=edtPw.getText().toString();
-                edtPwTrue.getText().toString();
+                String pwTrue = edtPwTrue.getText().toString();
                 if(!NotNull.isNotNull(pw)) {
                     CustomToast.showToast(this,"密码不能为空");
                     return;
@@ -126,6 +126,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     CustomToast.showToast(this, "密码长度在6到20位之间");
                     Toast pwd = Toast.makeText(this, "密码长度在6到20位之间", Toast.LENGTH_SHORT);
                     pwd.show();
+                    return;
+                }
+                if (!pwTrue.equals(pw)) {
+                    CustomToast.showToast(this, "两次输入的密码不一样");
                     return;
                 }
                 registered();

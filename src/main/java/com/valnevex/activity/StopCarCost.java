@@ -107,7 +107,10 @@ public class StopCarCost extends BaseActivity implements View.OnClickListener  {
 				}
 				
 				Toast.makeText(StopCarCost.this, getString(R.string.pay_time), Toast.LENGTH_SHORT).show();
-				// 一分钟后重新获取停车费用
+				// 一分钟后重新获取停车费用(已支付或已离开页面时计时器已取消)
+				if (timer == null) {
+					return;
+				}
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -140,6 +143,7 @@ public class StopCarCost extends BaseActivity implements View.OnClickListener  {
 		case R.id.tv_pay: //统一下单并拉起微信支付
 			if(timer!=null){
 				timer.cancel();
+				timer = null;
 			}
 			api.registerApp("WX_APP_ID_PLACEHOLDER");
 			pay();
@@ -147,6 +151,7 @@ public class StopCarCost extends BaseActivity implements View.OnClickListener  {
 		case R.id.ll_back:
 			if(timer!=null){
 				timer.cancel();
+				timer = null;
 			}
 			finish();
 			break;
@@ -181,6 +186,11 @@ public class StopCarCost extends BaseActivity implements View.OnClickListener  {
 					api.sendReq(req);
 					finish();
 					
+				} else {
+					// 下单失败:提示并继续每分钟更新停车费用
+					CustomToast.showToast(StopCarCost.this, jsonResult.getDesc());
+					timer = new Timer();
+					getPayData();
 				}
 				
 			}
@@ -202,7 +212,9 @@ public class StopCarCost extends BaseActivity implements View.OnClickListener  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 }

@@ -123,10 +123,13 @@ public class ActivityCarManagerAdapter extends BaseAdapter {
                 });
 
                 if (DataGolbal.getUserCarNum() != null && DataGolbal.getUserCarNum().equals(linceseno)) {
-                    states.put(String.valueOf(position), true);
+                    // 只在选中状态改变时刷新,否则每次绘制这一行都会再次刷新
+                    boolean changed = !Boolean.TRUE.equals(states.put(String.valueOf(position), true));
                     holder.radioButton.setChecked(true);
                     setSelect(true);
-                    notifyDataSetChanged();
+                    if (changed) {
+                        notifyDataSetChanged();
+                    }
                 } else {
                     states.put(String.valueOf(position), false);
                 }

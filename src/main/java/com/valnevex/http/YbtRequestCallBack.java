@@ -100,11 +100,10 @@ public abstract class YbtRequestCallBack<T> extends RequestCallBack<T> {
 	}
 
 	/**
-	 * The empty-list check looks at the response data, but the list is parsed from obj.
+	 * The list is parsed from obj; an empty obj gives an empty list.
 	 */
 	protected List<T> getListObject(String obj, Class<T> mClass) {
-		String data = result.getData();
-		return NotNull.isNotNull(data) ? JsonTools.getListObject(obj, mClass) : Collections.<T> emptyList();
+		return NotNull.isNotNull(obj) ? JsonTools.getListObject(obj, mClass) : Collections.<T> emptyList();
 	}
 
 	public JsonResult getResult() {

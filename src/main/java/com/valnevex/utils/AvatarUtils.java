@@ -81,7 +81,8 @@ public class AvatarUtils {
 				Intent intentCamera = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes the full image to this file instead of returning it, which is
-				// why parseAvatarResult reads the file for PHOTO_HRAPH.
+				// why parseAvatarResult reads the file for PHOTO_HRAPH. The folder must exist first.
+				FileUtils.makeDirs(AVATAR_TEMP_DIR);
 				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 						.fromFile(new File(AVATAR_TEMP_DIR, AVATAR_NAME)));
 				context.startActivityForResult(intentCamera, PHOTO_HRAPH);
