@@ -150,6 +150,14 @@ public class CarsRecordsFeeTest extends AppTest {
 		app.tap("点击加载更多");
 	}
 
+	/** A load-more that fails on the network: the next one asks for the same page again. */
+	private void failedLoadMore() {
+		TelematicsServer.stop();
+		loadMore();
+		assertEquals("Connection refused", app.toasts.get(app.toasts.size() - 1));
+		TelematicsServer.start();
+	}
+
 	private static String md5Sign(PayReq req) throws Exception {
 		String text = "nonceStr=" + req.nonceStr + "&partnerId=" + req.partnerId + "&prepayId=" + req.prepayId
 				+ "&timeStamp=" + req.timeStamp + "&key=" + TelematicsServer.MERCHANT_KEY;
@@ -230,6 +238,7 @@ public class CarsRecordsFeeTest extends AppTest {
 		// ongoing: newest first, three a page, then the last page, then no footer
 		assertEquals(Arrays.asList("京A00003", "京A00002", "京A00001"), texts("tv_linceseno"));
 		assertTrue(app.findAll("tv_time").isEmpty());
+		failedLoadMore();
 		loadMore();
 		assertEquals(4, ((ListView) app.find("lvHrecord")).getAdapter().getCount() - 2);
 		loadMore();
@@ -243,6 +252,7 @@ public class CarsRecordsFeeTest extends AppTest {
 		assertEquals(3 + 2, ((ListView) app.find("lvHrecord")).getAdapter().getCount());
 		assertEquals("1小时40分钟", texts("tv_time").get(0));
 		assertEquals("16元", texts("tv_regmoney").get(0));
+		failedLoadMore();
 		loadMore();
 		loadMore();
 		assertFalse(footer());

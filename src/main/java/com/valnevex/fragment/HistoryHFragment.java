@@ -152,10 +152,13 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 
 			@Override
 			public void proFailure(HttpException e, String msg) {
-				// currentPage keeps the value it was given before the request was sent.
+				// A failed load-more steps currentPage back, so the next one asks for the same page.
 				super.proFailure(e, msg);
 				CustomToast.showToast(mActivity, msg);
 				lvHrecord.stopUpdate();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		});
 	}

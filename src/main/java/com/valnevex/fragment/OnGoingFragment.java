@@ -156,6 +156,9 @@ public class OnGoingFragment extends Fragment implements AdapterView.OnItemClick
                 super.proFailure(arg0, arg1);
                 CustomToast.showToast(mActivity,arg1);
                 lvHrecord.stopUpdate();
+                if (currentPage > 1) {
+                    currentPage -= 1;//加载更多失败,退回页码,下次重新请求这一页
+                }
             }
         });
 	}
