@@ -70,7 +70,9 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeAllViews();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}

@@ -70,7 +70,9 @@ public class ListAllParkFragment extends Fragment implements
 			initXListView();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeAllViews();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}

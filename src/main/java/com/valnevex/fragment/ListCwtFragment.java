@@ -76,7 +76,9 @@ public class ListCwtFragment extends Fragment implements AdapterView.OnItemClick
 			initXListView();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeAllViews();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}

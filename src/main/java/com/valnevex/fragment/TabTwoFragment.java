@@ -42,7 +42,7 @@ public class TabTwoFragment extends Fragment implements AdapterView.OnItemClickL
 
     /**
      * rootView is cached so initData runs once and the grid list is not filled twice. A reused
-     * view is first removed from its old parent, which clears all of that parent's children.
+     * view is first removed from its old parent, leaving that parent's other children.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,7 +70,7 @@ public class TabTwoFragment extends Fragment implements AdapterView.OnItemClickL
         } else {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeAllViews();
+                viewGroup.removeView(rootView);
             }
         }
 
