@@ -43,7 +43,7 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 	/**
 	 * The auto-scroll thread loops while this is true. onDestroy clears it.
 	 */
-	private boolean isLoop = true;
+	private volatile boolean isLoop = true;
 	/**
 	 * This stops the timer from advancing pages while initData rebuilds the adapter.
 	 */
@@ -52,7 +52,7 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 	/**
 	 * This is cleared in onPause and set again in onResume.
 	 */
-	private boolean canChangePic = true;
+	private volatile boolean canChangePic = true;
 	private HomeViewPager.ClickCallBack clickCallBack = new HomeViewPager.ClickCallBack() {
 
 		@Override
@@ -107,7 +107,7 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 					}
 				}
 
-				if (webArticleRspInfo.getUrl() != null) {
+				if (webArticleRspInfo != null && webArticleRspInfo.getUrl() != null) {
 					items.put("imgUrl", webArticleRspInfo.getUrl());
 				} else {
 					items.put("imgUrl", "");
@@ -116,9 +116,6 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 			}
 		}
 
-		// The dots are built for the new item count before the adapter receives the data.
-		initTips(imgInfo.size());
-
 		mPagerAdapter.updateDatas(imgInfo);
 		if (imgInfo.size() > 0) {
 			mScrollPager.setCurrentItem(Integer.MAX_VALUE);
@@ -126,6 +123,9 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 			mScrollPager.setAdapter(mPagerAdapter);
 			mScrollPager.setClickCallBack(clickCallBack);
 		}
+
+		// The dots and the start position are set after setAdapter, which moves the pager back to 0.
+		initTips(imgInfo.size());
 		canChange = true;
 
 	}
