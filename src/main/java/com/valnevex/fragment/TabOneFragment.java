@@ -166,8 +166,8 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListene
     public void onDestroy() {  
         super.onDestroy();  
         mMapView.onDestroy();  
-        if (mLocationClient != null) {
-            mLocationClient.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
         }
     }  
 
@@ -250,8 +250,10 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListene
 				mTextViewLeft.setVisibility(View.VISIBLE);//定位成功之后显示
 				DataGolbal.setCurLocation(new CurLocation(curLatitude, curLongittude, curAddress));
 				initAroundSearch(); //定位结束之后就开始获取数据
+				mlocationClient.onDestroy(); //单次定位已结束,先销毁再丢弃
 				mlocationClient = null; //一定要置空,否则就会再次定位
 			} else {
+				mlocationClient.onDestroy(); //单次定位已结束,先销毁再丢弃
 				mlocationClient = null; //一定要置空,否则就会再次定位
 				String errText = "\u5b9a\u4f4d\u5931\u8d25," + amapLocation.getErrorCode() + ": "
 						+ amapLocation.getErrorInfo();
