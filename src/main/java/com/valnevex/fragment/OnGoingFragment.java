@@ -65,7 +65,7 @@ public class OnGoingFragment extends Fragment implements AdapterView.OnItemClick
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
-				parent.removeAllViews();
+				parent.removeView(rootView);
 			}
 		}
 		return rootView;

@@ -120,10 +120,10 @@ public class TabThreeFragment extends Fragment implements AdapterView.OnItemClic
             initAdapter();
         } else {
             // A reused view may still sit in its previous parent, and a view with a parent cannot
-            // be added again. This clears every child of that parent, not just rootView.
+            // be added again. Only rootView is removed from that parent.
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeAllViews();
+                viewGroup.removeView(rootView);
             }
         }
 
