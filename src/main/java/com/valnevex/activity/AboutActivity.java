@@ -162,7 +162,7 @@ private WeiXinManager mWeiXinManager;
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
 				final String data = jsonResult.getData();
-				if("200".equals(jsonResult.getCode())){
+				if(RESPONSE_SUCCESS.equals(jsonResult.getCode())){
 					if(NotNull.isNotNull(data)){
 						AlertDialogUtils.getInstance(AboutActivity.this).showDialog(AboutActivity.this, "发现新版本", null, "取消", "更新", true);
 						AlertDialogUtils.getInstance(AboutActivity.this).setAlertDialogUtilsInterface(

@@ -142,7 +142,7 @@ public class CarManagerActivity extends BaseActivity implements View.OnClickList
 		client.post(url, params, new YbtRequestCallBack<String>(this){
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
-				if("0".equals(jsonResult.getCode())){
+				if(RESPONSE_SUCCESS_0.equals(jsonResult.getCode())){
 					DataGolbal.setUserCarNum(mEdEntryCarNum.getText().toString());	//设置用户车牌号
 					setResult(100);
 					mLinearEntryCarNum.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class CarManagerActivity extends BaseActivity implements View.OnClickList
 		client.post(url, params, new YbtRequestCallBack<String>(this){
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
-				if("0".equals(jsonResult.getCode())){
+				if(RESPONSE_SUCCESS_0.equals(jsonResult.getCode())){
 					String data = jsonResult.getData();
 					if(data != null && !"".equals(data)){
 						List<Truck> list = JsonTools.getListObject(jsonResult.getData(),Truck.class);

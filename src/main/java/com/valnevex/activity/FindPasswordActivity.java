@@ -133,7 +133,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				jsonResult.getData();
 				String  code=jsonResult.getCode();
 							//接口返回值
-				if ("200".equals(code)) {
+				if (RESPONSE_SUCCESS.equals(code)) {
 					login();
 				}else {
 					LoadingUtils.closeLoadingDialog();
@@ -159,7 +159,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				String resultData = jsonResult.getData();
 
 				String code = jsonResult.getCode();// 接口返回值
-				if ("200".equals(code)) {// 回调成功
+				if (RESPONSE_SUCCESS.equals(code)) {// 回调成功
 					UserInfo userinfo = JsonTools.getObject(resultData, UserInfo.class);
 					DataGolbal.setLoginUserInfo(userinfo);
 					CustomToast.showToast(FindPasswordActivity.this, "登录成功");
@@ -183,7 +183,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				jsonResult.getData();
 
 				String code = jsonResult.getCode();// 接口返回值
-				if ("200".equals(code)) {// 回调成功
+				if (RESPONSE_SUCCESS.equals(code)) {// 回调成功
 					timeCount.start();
 					CustomToast.showToast(FindPasswordActivity.this, "验证码已发送，请稍后查看短信！");
 				} else {

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 LoadingUtils.closeLoadingDialog();
                 String code = jsonResult.getCode();// 接口返回值
-                if ("200".equals(code)) {// 回调成功
+                if (RESPONSE_SUCCESS.equals(code)) {// 回调成功
                     UserInfo userinfo = JsonTools.getObject(resultData, UserInfo.class);
                     DataGolbal.setLoginUserInfo(userinfo);
                     Toast.makeText(LoginActivity.this,jsonResult.getDesc(),Toast.LENGTH_SHORT).show();

@@ -150,7 +150,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void proSuccessData(JsonResult jsonResult) {
                 jsonResult.getData();
-                if ("200".equals(jsonResult.getCode())) {
+                if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     login();
                 } else {
                     LoadingUtils.closeLoadingDialog();
@@ -174,7 +174,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             public void proSuccessData(JsonResult jsonResult) {
                 LoadingUtils.closeLoadingDialog();
                 String data = (String) jsonResult.getData();
-                if ("200".equals(jsonResult.getCode())) {
+                if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     UserInfo userinfo = JsonTools.getObject(data, UserInfo.class);
                     DataGolbal.setLoginUserInfo(userinfo);
                     CustomToast.showToast(ModifyPasswordActivity.this, "修改密码成功");
@@ -202,7 +202,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             public void proSuccessData(JsonResult jsonResult) {
                 LoadingUtils.closeLoadingDialog();
                 jsonResult.getData();
-                if ("200".equals(jsonResult.getCode())) {
+                if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     timeCount.start();
                     CustomToast.showToast(ModifyPasswordActivity.this, "验证码已发送，请稍后查看短信！");
                 } else {

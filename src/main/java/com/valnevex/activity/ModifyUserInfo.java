@@ -137,7 +137,7 @@ public class ModifyUserInfo extends BaseActivity implements View.OnClickListener
             public void proSuccessData(JsonResult jsonResult) {
                 jsonResult.getData();
                 LoadingUtils.closeLoadingDialog();
-                if ("200".equals(jsonResult.getCode())) {
+                if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     DataGolbal.setLoginUserInfo(userInfo);
                     Toast.makeText(ModifyUserInfo.this, jsonResult.getDesc(), Toast.LENGTH_SHORT).show();
                     finish();

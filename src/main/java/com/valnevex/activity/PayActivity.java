@@ -40,7 +40,7 @@ public class PayActivity extends Activity {
 						public void proSuccessData(JsonResult jsonResult) {
 							String data= (String)jsonResult.getData();
 							LoadingUtils.closeLoadingDialog();
-							if ("200".equals(jsonResult.getCode())) {
+							if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
 								//将返回的json字符串转化为类对象
 								WXPayInfo wXPayInfo = JsonTools.getObject(data, WXPayInfo.class);
 								//创建微信支付请求对象

@@ -163,7 +163,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
 				jsonResult.getData();
-				if ("200".equals(jsonResult.getCode())) {
+				if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
 
 					login();
 
@@ -191,7 +191,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			public void proSuccessData(JsonResult jsonResult) {
 				LoadingUtils.closeLoadingDialog();
 				String data = jsonResult.getData();
-				if ("200".equals(jsonResult.getCode())) {
+				if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
 					UserInfo userinfo = JsonTools.getObject(data, UserInfo.class);
 					DataGolbal.setLoginUserInfo(userinfo);
 					CustomToast.showToast(RegisteredActivity.this, "登录成功");
@@ -216,7 +216,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			public void proSuccessData(JsonResult jsonResult) {
 				LoadingUtils.closeLoadingDialog();
 				jsonResult.getData();
-				if ("200".equals(jsonResult.getCode())) {
+				if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
 
 					timeCount.start();
 					CustomToast.showToast(RegisteredActivity.this, "验证码已发送，请稍后查看短信！");

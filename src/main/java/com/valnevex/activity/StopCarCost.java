@@ -172,7 +172,7 @@ public class StopCarCost extends BaseActivity implements View.OnClickListener  {
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
 				String data = jsonResult.getData();
-				if ("200".equals(jsonResult.getCode()))  //200 为统一下单成功 才拉起微信支付
+				if (RESPONSE_SUCCESS.equals(jsonResult.getCode()))  //200 为统一下单成功 才拉起微信支付
 				{
 					WXPayInfo wXPayInfo = JsonTools.getObject(data, WXPayInfo.class);
 					PayReq req = new PayReq();

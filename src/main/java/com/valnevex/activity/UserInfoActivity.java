@@ -162,7 +162,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void proSuccessData(JsonResult jsonResult) {
                 LoadingUtils.closeLoadingDialog();
                 String data = jsonResult.getData();
-                if ("200".equals(jsonResult.getCode())) {
+                if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     CustomToast.showToast(UserInfoActivity.this, "上传头像成功");
                     String url = JsonTools.getString(data, "imgUrl", "");
                     if (NotNull.isNotNull(url)) {

@@ -195,7 +195,7 @@ public class ActivityCarManagerAdapter extends BaseAdapter {
                     @Override
                     public void proSuccessData(JsonResult jsonResult) {
                         CustomToast.showToast(mContext, jsonResult.getDesc());
-                        if ("0".equals(jsonResult.getCode())) {
+                        if (RESPONSE_SUCCESS_0.equals(jsonResult.getCode())) {
                             listData.remove(pos);
                         }
                         notifyDataSetChanged();

@@ -109,7 +109,7 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 		client.post(url, params, new YbtRequestCallBack<String>(mActivity) {
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
-				if ("0".equals(jsonResult.getCode())) {
+				if (RESPONSE_SUCCESS_0.equals(jsonResult.getCode())) {
 					JSONObject object = JsonTools.getJSONObject(jsonResult
 							.getData());
 					if (object == null) {

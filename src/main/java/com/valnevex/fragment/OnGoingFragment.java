@@ -112,7 +112,7 @@ public class OnGoingFragment extends Fragment implements AdapterView.OnItemClick
             @Override
             public void proSuccessData(JsonResult jsonResult) {
             	LoadingUtils.closeLoadingDialog();
-                if ("0".equals(jsonResult.getCode())) {
+                if (RESPONSE_SUCCESS_0.equals(jsonResult.getCode())) {
                 	JSONObject object = JsonTools.getJSONObject(jsonResult.getData());
                 	if (object == null) {
                 		lvHrecord.enableUpdateView(false);

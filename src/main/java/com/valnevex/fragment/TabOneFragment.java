@@ -277,7 +277,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListene
 		client.post(url, params,new YbtRequestCallBack<String>(getActivity()) {
 					@Override
 					public void proSuccessData(JsonResult jsonResult) {
-									if (jsonResult != null&& "200".equals(jsonResult.getCode())) {
+									if (jsonResult != null&& RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
 										String jsonString = jsonResult.getData();
 										if (jsonString != null && !"".equals(jsonString)) {
 											mListCwtPark = (ArrayList<Parking>) JsonTools.getListObject(jsonString,Parking.class);
