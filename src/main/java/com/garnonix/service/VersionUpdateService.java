@@ -198,7 +198,7 @@ public class VersionUpdateService extends Service {
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(20000);
 			totalSize = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() != 200) {
+			if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("fail!");
 			}
 			inputStream = httpConnection.getInputStream();
@@ -236,7 +236,7 @@ public class VersionUpdateService extends Service {
 		try {
 			Object statusBarManager = context.getSystemService("statusbar");
 			Method collapse;
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				collapse = statusBarManager.getClass().getMethod("collapse");
 			} else {
 				collapse = statusBarManager.getClass().getMethod("collapsePanels");

@@ -73,8 +73,8 @@ private WeiXinManager mWeiXinManager;
 			break;
 		case R.id.ll_phone:
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.DIAL");
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.setAction(Intent.ACTION_DIAL);
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.setData(Uri.parse("tel:"+getString(R.string.offic_phone)));
 			startActivity(intent);
 			break;

@@ -196,7 +196,7 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		// 页面状态改变时
-		if (arg0 == 0) { // 停止状态
+		if (arg0 == ViewPager.SCROLL_STATE_IDLE) { // 停止状态
 			isScroll = false;
 		}
 	}

@@ -155,8 +155,8 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListene
 		aMap.setMyLocationEnabled(true);
 		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
-		myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
-		myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
+		myLocationStyle.strokeColor(Color.TRANSPARENT);
+		myLocationStyle.radiusFillColor(Color.TRANSPARENT);
 		myLocationStyle.strokeWidth(0);
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.point4)));
 		aMap.setMyLocationStyle(myLocationStyle);

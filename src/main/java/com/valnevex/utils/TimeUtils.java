@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -424,7 +425,7 @@ public class TimeUtils {
         final Calendar calendar = Calendar.getInstance();
         // The same version test inside timeDialog decides which dialog type is built, so the cast
         // on the newer branch always matches the object returned.
-        if (VersionUtils.getAPIVersion() <= 19) {
+        if (VersionUtils.getAPIVersion() <= Build.VERSION_CODES.KITKAT) {
             Dialog dialog = timeDialog(context, tvTime, stringBuffer, calendar,false);
             dialog.show();
         } else {
@@ -443,7 +444,7 @@ public class TimeUtils {
         final StringBuffer stringBuffer = new StringBuffer();
         final Calendar calendar = Calendar.getInstance();
 
-        if (VersionUtils.getAPIVersion() <= 19) {
+        if (VersionUtils.getAPIVersion() <= Build.VERSION_CODES.KITKAT) {
             final Dialog dialog = timeDialog(context, tvTime, stringBuffer, calendar, false);
             final DatePicker datePicker = ((DatePickerDialog) dialog).getDatePicker();
             // The minimum is set ten seconds before now, so today's date stays inside the allowed
@@ -479,7 +480,7 @@ public class TimeUtils {
     public static void getTimeBefore(Context context, TextView tvTime) {
         final StringBuffer stringBuffer = new StringBuffer();
         final Calendar calendar = Calendar.getInstance();
-        if (VersionUtils.getAPIVersion() <= 19) {
+        if (VersionUtils.getAPIVersion() <= Build.VERSION_CODES.KITKAT) {
             final Dialog dialog = timeDialog(context, tvTime, stringBuffer, calendar, false);
             final DatePicker datePicker = ((DatePickerDialog) dialog).getDatePicker();
             // Dates after the current instant cannot be chosen.
@@ -507,7 +508,7 @@ public class TimeUtils {
     public static void getTimeBeforeClaim(Context context, TextView tvTime) {
         final StringBuffer stringBuffer = new StringBuffer();
         final Calendar calendar = Calendar.getInstance();
-        if (VersionUtils.getAPIVersion() <= 19) {
+        if (VersionUtils.getAPIVersion() <= Build.VERSION_CODES.KITKAT) {
             final Dialog dialog = timeDialogClaim(context, tvTime, stringBuffer, calendar,false);
             final DatePicker datePicker = ((DatePickerDialog) dialog).getDatePicker();
             datePicker.setMaxDate(System.currentTimeMillis());
@@ -544,7 +545,7 @@ public class TimeUtils {
      * that point the fields still hold today's zero-based month.
      */
     public static Dialog timeDialog(Context context, final TextView tvTime, final StringBuffer stringBuffer, final Calendar calendar,Boolean isNextMonth) {
-        if (VersionUtils.getAPIVersion() <= 19) {
+        if (VersionUtils.getAPIVersion() <= Build.VERSION_CODES.KITKAT) {
             mYear = calendar.get(Calendar.YEAR);
             if (!isNextMonth){
                 mMonth = calendar.get(Calendar.MONTH);
@@ -627,7 +628,7 @@ public class TimeUtils {
     }
 
     public static Dialog timeDialogClaim(Context context, final TextView tvTime, final StringBuffer stringBuffer, final Calendar calendar,Boolean isNextMonth) {
-        if (VersionUtils.getAPIVersion() <= 19) {
+        if (VersionUtils.getAPIVersion() <= Build.VERSION_CODES.KITKAT) {
             mYear = calendar.get(Calendar.YEAR);
             if (!isNextMonth){
                 mMonth = calendar.get(Calendar.MONTH);
@@ -726,7 +727,7 @@ public class TimeUtils {
         AlertDialog.Builder builder;
         // Uses the same version threshold as the picker dialogs, so alert styling matches the
         // picker branch.
-        if (VersionUtils.getAPIVersion() <= 19) {
+        if (VersionUtils.getAPIVersion() <= Build.VERSION_CODES.KITKAT) {
             builder = new AlertDialog.Builder(que, R.style.AlertDialog);
         } else {
             builder = new AlertDialog.Builder(que, R.style.Dialog);
