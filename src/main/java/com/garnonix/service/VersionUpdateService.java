@@ -46,8 +46,8 @@ public class VersionUpdateService extends Service {
 	@SuppressLint("HandlerLeak")
 	private Handler updateHandler = new Handler() {
 		@Override
-		public void handleMessage(Message arg0) {
-			switch (arg0.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 				case DOWNLOAD_COMPLETE:
 					updateNotification.defaults = Notification.DEFAULT_SOUND;
 					updateNotification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -77,7 +77,7 @@ public class VersionUpdateService extends Service {
 					stopService(updateIntent);
 					break;
 			}
-			super.handleMessage(arg0);
+			super.handleMessage(msg);
 		}
 	};
 
@@ -242,8 +242,8 @@ public class VersionUpdateService extends Service {
 				collapse = statusBarManager.getClass().getMethod("collapsePanels");
 			}
 			collapse.invoke(statusBarManager);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

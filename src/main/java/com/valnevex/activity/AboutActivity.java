@@ -189,8 +189,8 @@ private WeiXinManager mWeiXinManager;
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 			}
 			
 		});

@@ -194,20 +194,20 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// 页面状态改变时
-		if (arg0 == ViewPager.SCROLL_STATE_IDLE) { // 停止状态
+		if (state == ViewPager.SCROLL_STATE_IDLE) { // 停止状态
 			isScroll = false;
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// 正在滑动时
 		if (tips.length > 0) {
 			// Zero offsets at a multiple of the dot count do not count as scrolling. Any other
 			// movement sets isScroll, so the next timer tick does not advance the page.
-			boolean isError = (arg0 % tips.length) <= 0 && arg1 <= 0 && arg2 <= 0;
+			boolean isError = (position % tips.length) <= 0 && positionOffset <= 0 && positionOffsetPixels <= 0;
 			if (isError)
 				isScroll = false;
 			else

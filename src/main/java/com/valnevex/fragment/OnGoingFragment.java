@@ -152,9 +152,9 @@ public class OnGoingFragment extends Fragment implements AdapterView.OnItemClick
             }
 
             @Override
-            public void proFailure(HttpException arg0, String arg1) {
-                super.proFailure(arg0, arg1);
-                CustomToast.showToast(mActivity,arg1);
+            public void proFailure(HttpException error, String msg) {
+                super.proFailure(error, msg);
+                CustomToast.showToast(mActivity,msg);
                 lvHrecord.stopUpdate();
                 if (currentPage > 1) {
                     currentPage -= 1;//加载更多失败,退回页码,下次重新请求这一页
@@ -190,10 +190,10 @@ public class OnGoingFragment extends Fragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 位置0为列表头部
-		if (mRecordList != null && mRecordList.size() > 0 && arg2 > 0 && mRecordList.size() >= arg2) {
-			ParkregMoney  hrecordList= mRecordList.get(arg2-1);
+		if (mRecordList != null && mRecordList.size() > 0 && position > 0 && mRecordList.size() >= position) {
+			ParkregMoney  hrecordList= mRecordList.get(position-1);
 			if (hrecordList != null) {
 				String num = hrecordList.getLinceseno();
 				if (num != null && !"".equals(num)) {

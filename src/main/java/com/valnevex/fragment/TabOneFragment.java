@@ -459,9 +459,9 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_menu_left://列表查看
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("myListCwtParking",mListCwtPark);

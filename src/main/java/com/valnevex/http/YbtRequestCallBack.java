@@ -46,13 +46,13 @@ public abstract class YbtRequestCallBack<T> extends RequestCallBack<T> {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSuccess(ResponseInfo<T> arg0) {
+	public void onSuccess(ResponseInfo<T> responseInfo) {
 		// proSuccessData runs inside this try, so any exception it throws is caught and only
 		// printed. The loading dialog is closed on every path before the subclass sees the result.
 		try {
 
-			// arg0.result is turned into a string and parsed as a JsonResult.
-			String resultData = arg0.result.toString();
+			// responseInfo.result is turned into a string and parsed as a JsonResult.
+			String resultData = responseInfo.result.toString();
 			result = JsonTools.getObject(resultData, JsonResult.class);
 			if (NotNull.isNotNull(result)) {
 				LoadingUtils.closeLoadingDialog();

@@ -721,16 +721,16 @@ public class TimeUtils {
     /**
      * 按系统版本选择对话框样式
      *
-     * @param que
+     * @param context
      */
-    public static AlertDialog.Builder getAlertDialogBuilder(Context que) {
+    public static AlertDialog.Builder getAlertDialogBuilder(Context context) {
         AlertDialog.Builder builder;
         // Uses the same version threshold as the picker dialogs, so alert styling matches the
         // picker branch.
         if (VersionUtils.getAPIVersion() <= Build.VERSION_CODES.KITKAT) {
-            builder = new AlertDialog.Builder(que, R.style.AlertDialog);
+            builder = new AlertDialog.Builder(context, R.style.AlertDialog);
         } else {
-            builder = new AlertDialog.Builder(que, R.style.Dialog);
+            builder = new AlertDialog.Builder(context, R.style.Dialog);
         }
         return builder;
     }
