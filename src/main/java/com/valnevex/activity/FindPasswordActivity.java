@@ -130,7 +130,6 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		client.post(url, params, new YbtRequestCallBack<String>(this) {
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
-				jsonResult.getData();
 				String  code=jsonResult.getCode();
 							//接口返回值
 				if (RESPONSE_SUCCESS.equals(code)) {
@@ -180,7 +179,6 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
 				LoadingUtils.closeLoadingDialog();
-				jsonResult.getData();
 
 				String code = jsonResult.getCode();// 接口返回值
 				if (RESPONSE_SUCCESS.equals(code)) {// 回调成功

@@ -149,7 +149,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         client.post(url, params, new YbtRequestCallBack<String>(this) {
             @Override
             public void proSuccessData(JsonResult jsonResult) {
-                jsonResult.getData();
                 if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     login();
                 } else {
@@ -173,7 +172,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void proSuccessData(JsonResult jsonResult) {
                 LoadingUtils.closeLoadingDialog();
-                String data = (String) jsonResult.getData();
+                String data = jsonResult.getData();
                 if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     UserInfo userinfo = JsonTools.getObject(data, UserInfo.class);
                     DataGolbal.setLoginUserInfo(userinfo);
@@ -201,7 +200,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void proSuccessData(JsonResult jsonResult) {
                 LoadingUtils.closeLoadingDialog();
-                jsonResult.getData();
                 if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     timeCount.start();
                     CustomToast.showToast(ModifyPasswordActivity.this, "验证码已发送，请稍后查看短信！");

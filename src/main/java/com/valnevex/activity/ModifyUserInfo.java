@@ -135,7 +135,6 @@ public class ModifyUserInfo extends BaseActivity implements View.OnClickListener
         client.post(url, params, new YbtRequestCallBack<String>(this) {
             @Override
             public void proSuccessData(JsonResult jsonResult) {
-                jsonResult.getData();
                 LoadingUtils.closeLoadingDialog();
                 if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
                     DataGolbal.setLoginUserInfo(userInfo);

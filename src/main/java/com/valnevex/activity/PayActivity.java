@@ -38,7 +38,7 @@ public class PayActivity extends Activity {
 					client.post(url, null, new YbtRequestCallBack<String>(PayActivity.this) {
 						@Override
 						public void proSuccessData(JsonResult jsonResult) {
-							String data= (String)jsonResult.getData();
+							String data= jsonResult.getData();
 							LoadingUtils.closeLoadingDialog();
 							if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
 								//将返回的json字符串转化为类对象

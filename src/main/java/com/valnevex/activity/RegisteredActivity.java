@@ -162,7 +162,6 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
-				jsonResult.getData();
 				if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
 
 					login();
@@ -215,7 +214,6 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
 				LoadingUtils.closeLoadingDialog();
-				jsonResult.getData();
 				if (RESPONSE_SUCCESS.equals(jsonResult.getCode())) {
 
 					timeCount.start();
