@@ -26,6 +26,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,13 +95,13 @@ private WeiXinManager mWeiXinManager;
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			mWeiXinManager.shareWebPage(0, "http://203.0.113.10:8080/Telematics/cwt_2.apk", "车位通手机应用", "快点点击下载吧", null);
+			mWeiXinManager.shareWebPage(SendMessageToWX.Req.WXSceneSession, "http://203.0.113.10:8080/Telematics/cwt_2.apk", "车位通手机应用", "快点点击下载吧", null);
 			break;
 		case R.id.tv_weixinquan: // 微信朋友圈
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			mWeiXinManager.shareWebPage(1, "http://203.0.113.10:8080/Telematics/cwt_2.apk", "车位通手机应用", "快点点击下载吧", null);
+			mWeiXinManager.shareWebPage(SendMessageToWX.Req.WXSceneTimeline, "http://203.0.113.10:8080/Telematics/cwt_2.apk", "车位通手机应用", "快点点击下载吧", null);
 			break;
 		case R.id.tv_qq_zone: // qq空间
 			if (dialog != null) {

@@ -76,7 +76,7 @@ public class CarManagerActivity extends BaseActivity implements View.OnClickList
 		mXListView.setPullLoadEnable(false);
 		mXListView.setPullRefreshEnable(true);
 		mXListView.enableUpdateView(false);
-		mXListView.SetLinearLayoutUpdateTime(8);  
+		mXListView.SetLinearLayoutUpdateTime(View.GONE);  
 		mListTruck = new ArrayList<Truck>();
 		adapter = new ActivityCarManagerAdapter(this, mListTruck);
 		mXListView.setAdapter(adapter);
@@ -236,7 +236,7 @@ public class CarManagerActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(final int keyCode,final KeyEvent event) {
 		boolean mBoolean = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(adapter.isSelect()){
 				setResult(100);
 			}else{

@@ -82,7 +82,7 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 		lvHrecord.setPullLoadEnable(true);
 		lvHrecord.setPullRefreshEnable(true);
 		lvHrecord.enableUpdateView(false);
-		lvHrecord.SetLinearLayoutUpdateTime(8);
+		lvHrecord.SetLinearLayoutUpdateTime(View.GONE);
 
 		mRecordList = new ArrayList<ParkregMoney>();
 		adapter = new FragmentRecordHistoryAdapter(mActivity, mRecordList, 2);
@@ -114,7 +114,7 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 							.getData());
 					if (object == null) {
 						lvHrecord.enableUpdateView(false);
-						lvHrecord.showFooterView(8);
+						lvHrecord.showFooterView(View.GONE);
 						lvHrecord.stopUpdate();
 					} else {
 						// countPage is the page count that onLoadMore compares currentPage
@@ -148,7 +148,7 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 					CustomToast.showToast(mActivity, jsonResult.getDesc());
 					lvHrecord.stopUpdate();
 					lvHrecord.enableUpdateView(false);
-					lvHrecord.showFooterView(8);
+					lvHrecord.showFooterView(View.GONE);
 				}
 			}
 
@@ -168,7 +168,7 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		lvHrecord.enableUpdateView(true);
-		lvHrecord.showFooterView(0);
+		lvHrecord.showFooterView(View.VISIBLE);
 		// This makes the callback replace the list instead of appending to it.
 		isRefresh = true;
 		currentPage = 1;
@@ -178,7 +178,7 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 	@Override
 	public void onLoadMore() {
 		isRefresh = false;
-		lvHrecord.showFooterView(0);
+		lvHrecord.showFooterView(View.VISIBLE);
 		lvHrecord.enableUpdateView(true);
 		// currentPage is incremented before the request, so pages 2 to totalPage are asked for.
 		if (currentPage < totalPage) {
@@ -186,7 +186,7 @@ public class HistoryHFragment extends Fragment implements XListView.IXListViewLi
 			getHrecordList();
 		} else {
 			lvHrecord.enableUpdateView(false);
-			lvHrecord.showFooterView(8);
+			lvHrecord.showFooterView(View.GONE);
 			lvHrecord.stopUpdate();
 		}
 	}

@@ -83,7 +83,7 @@ public class ListAllParkFragment extends Fragment implements
 		mXListView.setPullLoadEnable(false);
 		mXListView.setPullRefreshEnable(false);
 		mXListView.enableUpdateView(false);
-		mXListView.SetLinearLayoutUpdateTime(8);
+		mXListView.SetLinearLayoutUpdateTime(View.GONE);
 		mXListView.setOnItemClickListener(this);
 		listPoiItems = getmRecordList();
 		// The adapter gets a new list filled with the items set by the caller. A null or empty

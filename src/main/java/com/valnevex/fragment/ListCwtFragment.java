@@ -89,7 +89,7 @@ public class ListCwtFragment extends Fragment implements AdapterView.OnItemClick
 		mXListView.setPullLoadEnable(false);
 		mXListView.setPullRefreshEnable(false);
 		mXListView.enableUpdateView(false);
-		mXListView.SetLinearLayoutUpdateTime(8);
+		mXListView.SetLinearLayoutUpdateTime(View.GONE);
 		mXListView.setOnItemClickListener(this);
 		listParking = getListPark();
 		adapter = new FragmentListCwtAdapter(mActivity, listParking);
@@ -103,7 +103,7 @@ public class ListCwtFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onRefresh() {
 		mXListView.enableUpdateView(false);
-		mXListView.showFooterView(8);
+		mXListView.showFooterView(View.GONE);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class ListCwtFragment extends Fragment implements AdapterView.OnItemClick
 	@SuppressWarnings("unused")
 	private void xlvStop() {
 		mXListView.enableUpdateView(false);
-		mXListView.showFooterView(8);
+		mXListView.showFooterView(View.GONE);
 		mXListView.stopUpdate();
 	}
 

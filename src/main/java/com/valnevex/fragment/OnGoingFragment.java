@@ -84,7 +84,7 @@ public class OnGoingFragment extends Fragment implements AdapterView.OnItemClick
 		// 设置加载更多不更新lastupdate
 		lvHrecord.enableUpdateView(false);
 		// 设置数据的隐藏时间
-		lvHrecord.SetLinearLayoutUpdateTime(8);
+		lvHrecord.SetLinearLayoutUpdateTime(View.GONE);
 		// 设置数据适配
 		mRecordList = new ArrayList<ParkregMoney>();
 		adapter = new FragmentRecordHistoryAdapter(mActivity, mRecordList,1);
