@@ -3,7 +3,6 @@ package com.valnevex.http;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.valnevex.json.JsonUtils;
 import com.valnevex.utils.LoadingUtils;
 import com.valnevex.utils.NetworkUtils;
 import com.valnevex.utils.NotNull;
@@ -99,7 +98,6 @@ public class YbtHttpClient {
 		} else {
 
 			RequestParams mRequestParams = new RequestParams();
-			JsonUtils.toJson(mParams);
 			try {
 				// The body is the map as JSON in UTF-8; a null map is sent as the literal null by
 				// Gson.
