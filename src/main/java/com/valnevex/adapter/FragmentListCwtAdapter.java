@@ -98,8 +98,7 @@ public class FragmentListCwtAdapter extends BaseAdapter {
                     holder.tv_money.setText("费用");
                 }
                 //赋予车位显示
-                String cwtNum = new StringBuilder().append(
-                record.getUnusedNum()).toString();
+                String cwtNum = String.valueOf(record.getUnusedNum());
                 if (cwtNum != null && !cwtNum.equals("")) {
                     holder.tv_cwt_num.setText("空车位 " + cwtNum);
                 } else {

@@ -122,17 +122,17 @@ public class ListCwtFragment extends Fragment implements AdapterView.OnItemClick
 		// Positions are one ahead of list indexes, so position 1 maps to index 0. pos <= size
 		// keeps pos - 1 inside the list when pos is 1 or more.
 		if(listParking != null && listParking.size()>0 && pos <= listParking.size() && listParking.get(pos - 1) != null){
-				String  s1 = listParking.get(pos - 1).getLat();
-				String  s2 = listParking.get(pos - 1).getLng();
+				String  lat = listParking.get(pos - 1).getLat();
+				String  lng = listParking.get(pos - 1).getLng();
 				// Coordinates arrive as strings, and a null or empty value skips navigation. Text
 				// that is not a number makes Double.parseDouble throw NumberFormatException.
-				if( s1!= null && !"".equals(s1) && s2!= null && !"".equals(s2)){
+				if( lat!= null && !"".equals(lat) && lng!= null && !"".equals(lng)){
 					// 携带起点 目的地 坐标位置 进入路线显示图
 					Bundle bundle = new Bundle();
 					bundle.putDouble("startLat", DataGolbal.getCurLocation().getCurLatitude());
 					bundle.putDouble("startLng", DataGolbal.getCurLocation().getCurLongittude());
-					bundle.putDouble("stopLat", Double.parseDouble(s1));
-					bundle.putDouble("stopLng", Double.parseDouble(s2));
+					bundle.putDouble("stopLat", Double.parseDouble(lat));
+					bundle.putDouble("stopLng", Double.parseDouble(lng));
 					IntentUtils.showActivity(getActivity(),
 							MapDriverWayViewActivity.class, bundle);
 				}				

@@ -184,7 +184,7 @@ public class NewHomeBannerFragment extends Fragment implements ViewPager.OnPageC
 			// The start position is rounded down to a multiple of size, so position % size is 0
 			// and matches the first dot selected above. For example, with size 4 the position is
 			// 1073741820.
-			int multiple = 1073741823;
+			int multiple = Integer.MAX_VALUE / 2;
 			int remainder = multiple % size;
 			int itemPositio = multiple - remainder;
 			mScrollPager.setCurrentItem(itemPositio);
